@@ -192,6 +192,7 @@ public class MixinService extends MixinServiceAbstract
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        return String.valueOf(PROPERTIES.getOrDefault(key, defaultValue));
+        Object value = PROPERTIES.get(key);
+        return value == null ? defaultValue : value.toString();
     }
 }

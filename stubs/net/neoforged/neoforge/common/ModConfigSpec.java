@@ -63,13 +63,11 @@ public class ModConfigSpec {
         }
 
         public DoubleValue defineInRange(String key, double defaultValue, double min, double max) {
-            comment += "\nRange: " + min + " ~ " + max;
             return add(new DoubleValue(), key, defaultValue,
                     raw -> raw instanceof Number n ? Math.max(min, Math.min(max, n.doubleValue())) : null);
         }
 
         public IntValue defineInRange(String key, int defaultValue, int min, int max) {
-            comment += "\nRange: " + min + " ~ " + max;
             return add(new IntValue(), key, defaultValue, raw -> raw instanceof Integer || raw instanceof Long
                     ? (int) Math.max(min, Math.min(max, ((Number) raw).longValue())) : null);
         }
