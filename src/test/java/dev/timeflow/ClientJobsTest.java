@@ -132,10 +132,12 @@ class ClientJobsTest extends HostTest {
         assertTrue(shown().containsAll(List.of("Timeflow", "Time", "Sleep", "Weather", "Day length (minutes)", "[40.0]",
                 "Night length (minutes)", "Scale villager restocks", "ON", "Done")));
         type(3, "30");
+        client.screen.init(client, 640, 360);
         press(1);
         assertEquals(30.0, Config.DAY_MINUTES.get());
         assertTrue(shown().containsAll(List.of("Sleep speed", "[1.25]", "Minimum players", "[2]", "Only at night")));
         press(7);
+        client.screen.init(client, 400, 240);
         press(9);
         assertEquals(false, Config.SLEEP_NIGHT_ONLY.get());
         assertEquals(mods, client.screen);

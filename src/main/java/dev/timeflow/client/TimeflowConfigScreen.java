@@ -49,7 +49,7 @@ public class TimeflowConfigScreen extends Screen {
         Button button;
         /**
          * The value shown on the button. It reaches the config only in applyRows, which runs on a
-         * tab switch or on close.
+         * tab switch, a rebuild or resize, or on close.
          */
         boolean pending;
 
@@ -71,8 +71,10 @@ public class TimeflowConfigScreen extends Screen {
 
     @Override
     protected void init() {
-        // init runs again on every rebuild and resize. Without clearing, old rows would stay in
-        // the lists and their labels would be drawn twice.
+        // init runs again on every rebuild and resize. The old rows are applied first so their
+        // edits are kept. Without clearing, old rows would stay in the lists and their labels
+        // would be drawn twice.
+        applyRows();
         numbers.clear();
         toggles.clear();
 
@@ -98,8 +100,7 @@ public class TimeflowConfigScreen extends Screen {
 
         for (Category tab : categories) {
             Button button = Button.builder(tab.label(), b -> {
-                // Apply before switching: the rebuild drops the current tab's rows, so unapplied
-                // edits would be lost.
+                // Apply before switching: the rebuild drops the current tab's rows.
                 applyRows();
                 category = tab;
                 rebuildWidgets();
