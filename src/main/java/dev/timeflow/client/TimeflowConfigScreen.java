@@ -113,24 +113,24 @@ public class TimeflowConfigScreen extends Screen {
     }
 
     private void addTimeRows() {
-        addDoubleRow("dayMinutes", Config.DAY_MINUTES, row(0), 0.5, 720);
-        addDoubleRow("nightMinutes", Config.NIGHT_MINUTES, row(1), 0.5, 720);
+        addDoubleRow("dayMinutes", Config.DAY_MINUTES, row(0), Config.MIN_MINUTES, Config.MAX_MINUTES);
+        addDoubleRow("nightMinutes", Config.NIGHT_MINUTES, row(1), Config.MIN_MINUTES, Config.MAX_MINUTES);
         addToggleRow("scaleVillagerRestock", Config.SCALE_VILLAGER_RESTOCK, row(2));
     }
 
     private void addSleepRows() {
-        addDoubleRow("sleepSpeed", Config.SLEEP_SPEED, row(0), 1.0, 100);
+        addDoubleRow("sleepSpeed", Config.SLEEP_SPEED, row(0), 1.0, Config.MAX_SLEEP_SPEED);
         // minPlayers is an integer setting, so the parsed value is rounded: 2.6 becomes 3.
         addRow("minPlayers", row(1), String.valueOf(Config.SLEEP_MIN_PLAYERS.get()),
-                String.valueOf(Config.SLEEP_MIN_PLAYERS.getDefault()), 1, 100,
+                String.valueOf(Config.SLEEP_MIN_PLAYERS.getDefault()), 1, Config.MAX_MIN_PLAYERS,
                 v -> Config.SLEEP_MIN_PLAYERS.set((int) Math.round(v)));
         addToggleRow("nightOnly", Config.SLEEP_NIGHT_ONLY, row(2));
     }
 
     private void addWeatherRows() {
         addToggleRow("scaleWeather", Config.SCALE_WEATHER, row(0));
-        addDoubleRow("maxStormMinutes", Config.WEATHER_MAX_STORM_MINUTES, row(1), 1, 240);
-        addDoubleRow("daysBetweenStorms", Config.WEATHER_DAYS_BETWEEN, row(2), 0.25, 30);
+        addDoubleRow("maxStormMinutes", Config.WEATHER_MAX_STORM_MINUTES, row(1), Config.MIN_STORM_MINUTES, Config.MAX_STORM_MINUTES);
+        addDoubleRow("daysBetweenStorms", Config.WEATHER_DAYS_BETWEEN, row(2), Config.MIN_DAYS_BETWEEN_STORMS, Config.MAX_DAYS_BETWEEN_STORMS);
     }
 
     private static int row(int index) {
