@@ -22,7 +22,7 @@ import org.slf4j.Logger;
  * Mod entry point: registers the config, networking, commands and the
  * per-tick sleep boost.
  */
-@Mod("timeflow")
+@Mod(Timeflow.MODID)
 public class Timeflow {
 	public static final String MODID = "timeflow";
 	public static final Logger LOGGER = LogUtils.getLogger();

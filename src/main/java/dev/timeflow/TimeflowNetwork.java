@@ -62,7 +62,7 @@ public final class TimeflowNetwork {
 		/**
 		 * The id names the payload on both sides and must stay identical on client and server.
 		 */
-		public static final Type<TimeScalePayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("timeflow", "time_scale"));
+		public static final Type<TimeScalePayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(Timeflow.MODID, "time_scale"));
 
 		/**
 		 * Wire layout is two doubles, day then night, 16 bytes; the field order here is the
@@ -80,7 +80,7 @@ public final class TimeflowNetwork {
 	}
 
 	public record SleepBoostPayload(double multiplier) implements CustomPacketPayload {
-		public static final Type<SleepBoostPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("timeflow", "sleep_boost"));
+		public static final Type<SleepBoostPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(Timeflow.MODID, "sleep_boost"));
 
 		/**
 		 * One double on the wire, 8 bytes.
