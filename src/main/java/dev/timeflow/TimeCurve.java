@@ -22,7 +22,7 @@ public final class TimeCurve {
 	private static final double DUSK_START = 11500.0;
 	private static final double DUSK_END = 13000.0;
 	private static final double DAWN_START = 22500.0;
-	private static final double DAWN_END = 24000.0;
+	private static final double DAWN_END = CYCLE;
 
 	/**
 	 * 13000 + 11000 = 24000 = CYCLE. Day covers 0..11500 plus half of each ramp, night

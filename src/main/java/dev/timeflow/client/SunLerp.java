@@ -60,7 +60,7 @@ public final class SunLerp {
     private static float angle(double dayTime) {
         // A day is 24000 ticks. Subtracting 0.25 puts phase 0, and so angle 0, at dayTime 6000.
         // Mth.frac keeps the phase in [0, 1) on every day.
-        double phase = Mth.frac(dayTime / 24000.0 - 0.25);
+        double phase = Mth.frac(dayTime / TimeCurve.CYCLE - 0.25);
         double smooth = 0.5 - Math.cos(phase * Math.PI) / 2.0;
         return (float) (phase * 2.0 + smooth) / 3.0f;
     }
