@@ -16,9 +16,6 @@ public final class WeatherTiming {
 	/** Vanilla's in-game day, also the day clock's period. */
 	private static final double VANILLA_CYCLE = TimeCurve.CYCLE;
 
-	/** Real server ticks per real minute. Minecraft runs at 20 TPS. */
-	private static final double TICKS_PER_MINUTE = TimeCurve.TICKS_PER_MINUTE;
-
 	/** How widely the gap between storms varies around its average. The window
 	 * is kept centred so the average still comes out where it was set. */
 	private static final double DELAY_SPREAD = 0.5;
@@ -53,7 +50,7 @@ public final class WeatherTiming {
 		double low = vanilla.getMinValue() * factor;
 		double high = vanilla.getMaxValue() * factor;
 
-		double cap = Config.WEATHER_MAX_STORM_MINUTES.get() * TICKS_PER_MINUTE;
+		double cap = Config.WEATHER_MAX_STORM_MINUTES.get() * TimeCurve.TICKS_PER_MINUTE;
 		// Both ends shrink by the same ratio, so the spread keeps its shape under the cap.
 		// Example: 25 minutes caps at 30000 ticks.
 		if (high > cap) {
