@@ -9,7 +9,7 @@ public final class Config {
      * fields defined above the static block land at the top level, before the sleep and weather
      * sections.
      */
-    private static final ModConfigSpec.Builder B = new ModConfigSpec.Builder();
+    private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
 
     /**
      * These bounds are also the argument range of /timeflow day and night, so a command can never
@@ -18,15 +18,15 @@ public final class Config {
     public static final double MIN_MINUTES = 0.5;
     public static final double MAX_MINUTES = 720.0;
 
-    public static final ModConfigSpec.DoubleValue DAY_MINUTES = B
+    public static final ModConfigSpec.DoubleValue DAY_MINUTES = BUILDER
             .comment("Real-world minutes of daylight per in-game day. Vanilla is ~10.")
             .defineInRange("dayMinutes", 40.0, MIN_MINUTES, MAX_MINUTES);
 
-    public static final ModConfigSpec.DoubleValue NIGHT_MINUTES = B
+    public static final ModConfigSpec.DoubleValue NIGHT_MINUTES = BUILDER
             .comment("Real-world minutes of night per in-game day. Vanilla is ~10.")
             .defineInRange("nightMinutes", 5.0, MIN_MINUTES, MAX_MINUTES);
 
-    public static final ModConfigSpec.BooleanValue SCALE_VILLAGER_RESTOCK = B
+    public static final ModConfigSpec.BooleanValue SCALE_VILLAGER_RESTOCK = BUILDER
             .comment("Rescales villager restocking and gossip so they happen once per in-game day.")
             .define("scaleVillagerRestock", true);
 
@@ -55,33 +55,33 @@ public final class Config {
     static {
         // Keys defined between push and pop are nested under a "sleep" section; each push needs
         // its pop before build().
-        B.push("sleep");
-        SLEEP_SPEED = B
+        BUILDER.push("sleep");
+        SLEEP_SPEED = BUILDER
             .comment("How much faster time runs while someone is sleeping but not enough", "players are to skip the night. 1.25 is 25% faster, 4.0 is quarter length.")
             .defineInRange("speedMultiplier", 1.25, 1.0, MAX_SLEEP_SPEED);
-        SLEEP_MIN_PLAYERS = B
+        SLEEP_MIN_PLAYERS = BUILDER
             .comment("How many players must be online before sleeping speeds time up.", "A lone player is left alone because vanilla just skips their night.")
             .defineInRange("minPlayers", 2, 1, MAX_MIN_PLAYERS);
-        SLEEP_NIGHT_ONLY = B
+        SLEEP_NIGHT_ONLY = BUILDER
             .comment("Only speed time up after dusk, so sleeping through a daytime", "thunderstorm runs at normal speed.")
                 .define("onlyAtNight", true);
-        B.pop();
+        BUILDER.pop();
 
-        B.push("weather");
-        SCALE_WEATHER = B
+        BUILDER.push("weather");
+        SCALE_WEATHER = BUILDER
             .comment("Retimes rain and thunder to match the configured day length.", "Off leaves vanilla timing, which means several showers per long day.")
                 .define("scaleWithDayLength", true);
-        WEATHER_MAX_STORM_MINUTES = B
+        WEATHER_MAX_STORM_MINUTES = BUILDER
             .comment("The longest a single storm can last, in real minutes.")
                 .defineInRange("maxStormMinutes", 25.0, MIN_STORM_MINUTES, MAX_STORM_MINUTES);
-        WEATHER_DAYS_BETWEEN = B
+        WEATHER_DAYS_BETWEEN = BUILDER
             .comment("Average in-game days between storms. 4.0 is roughly vanilla.")
                 .defineInRange("averageDaysBetweenStorms", 2.0, MIN_DAYS_BETWEEN_STORMS, MAX_DAYS_BETWEEN_STORMS);
-        B.pop();
+        BUILDER.pop();
 
         // Must come last: a value defined after build() is not part of SPEC and is never loaded or
         // saved.
-        SPEC = B.build();
+        SPEC = BUILDER.build();
     }
 
     private Config() {}
