@@ -100,8 +100,7 @@ public class TimeflowConfigScreen extends Screen {
 
         for (Category tab : categories) {
             Button button = Button.builder(tab.label(), b -> {
-                // Apply before switching: the rebuild drops the current tab's rows.
-                applyRows();
+                // The rebuild applies the current tab's rows before it drops them.
                 category = tab;
                 rebuildWidgets();
             }).bounds(x, 28, tabWidth - 4, 20).build();
